@@ -61,14 +61,6 @@ public class AdUtil {
                     // the catch below logs it.
                     boolean update = resp.getBoolean("update");
                     if (update) {
-                        if (InspiusUtils.isProductionEnvironment()) {
-                            new AdRequest.Builder().build();
-                        } else {
-                            Logger.d("ADUTIL", "adding Test Device");
-                            new AdRequest.Builder()
-                                    .addTestDevice("YOUR_TEST_DEVICE_ID")
-                                    .build();
-                        }
                         mAdView.setAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
@@ -84,6 +76,14 @@ public class AdUtil {
                                 mAdView.setVisibility(View.GONE);
                             }
                         });
+                        if (InspiusUtils.isProductionEnvironment()) {
+                            mAdView.loadAd(new AdRequest.Builder().build());
+                        } else {
+                            Logger.d("ADUTIL", "adding Test Device");
+                            mAdView.loadAd(new AdRequest.Builder()
+                                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                                    .build());
+                        }
                     } else {
                         mAdView.setVisibility(View.GONE);
                     }
@@ -148,13 +148,12 @@ public class AdUtil {
     }
 
     private static void requestNewInterstitial(InterstitialAd mInterstitialAd) {
-        // The request is only built; it is not passed to the ad.
         if (InspiusUtils.isProductionEnvironment()) {
-            new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
-            new AdRequest.Builder()
+            mInterstitialAd.loadAd(new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")
-                    .build();
+                    .build());
         }
     }
 
@@ -194,11 +193,11 @@ public class AdUtil {
             }
         });
         if (InspiusUtils.isProductionEnvironment()) {
-            new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
-            new AdRequest.Builder()
+            mInterstitialAd.loadAd(new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")
-                    .build();
+                    .build());
         }
     }
 
@@ -236,11 +235,11 @@ public class AdUtil {
             }
         });
         if (InspiusUtils.isProductionEnvironment()) {
-            new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
-            new AdRequest.Builder()
+            mInterstitialAd.loadAd(new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")
-                    .build();
+                    .build());
         }
     }
 
@@ -306,11 +305,11 @@ public class AdUtil {
             }
         });
         if (InspiusUtils.isProductionEnvironment()) {
-            new AdRequest.Builder().build();
+            rewardedVideoAd.loadAd(reward_unit_id, new AdRequest.Builder().build());
         } else {
-            new AdRequest.Builder()
+            rewardedVideoAd.loadAd(reward_unit_id, new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")
-                    .build();
+                    .build());
         }
     }
 
@@ -367,11 +366,11 @@ public class AdUtil {
             }
         });
         if (InspiusUtils.isProductionEnvironment()) {
-            new AdRequest.Builder().build();
+            rewardedVideoAd.loadAd(reward_unit_id, new AdRequest.Builder().build());
         } else {
-            new AdRequest.Builder()
+            rewardedVideoAd.loadAd(reward_unit_id, new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")
-                    .build();
+                    .build());
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -300,7 +301,8 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
         final List<BaseDownloadTask> tasks = new ArrayList<>();
         if(srtMap != null){
             // The count starts at the map size and drops by one per queued task, giving each
-            // download a distinct tag that completed() and error() test for 1.
+            // download a distinct tag; the last queued task is then retagged 1, the tag that
+            // completed() and error() test for, whatever was already on disk.
             int count = srtMap.size();
             for (Map.Entry<String, String> entry : srtMap.entrySet()) {
                 String key = entry.getKey();
@@ -340,6 +342,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
                 }
             });
             downloadListener.attachDialog(dialog);
+            tasks.get(tasks.size() - 1).setTag(1);
             queueSet.downloadSequentially(tasks);
             queueSet.start();
         }
@@ -888,9 +891,12 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
         // brightness.
         float dx = distanceY / mSurfaceYDisplayRange;
         float brightnessTemp;
-        // screenBrightness is -1 while the window has no override, so the first swipe starts from
-        // -1 and a short one lands on the 0.01 floor.
-        brightnessTemp = getWindow().getAttributes().screenBrightness + dx;
+        // screenBrightness is -1 while the window has no override; the first swipe then starts
+        // from the system's screen brightness (0 to 255).
+        float brightness = getWindow().getAttributes().screenBrightness;
+        if (brightness < 0)
+            brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        brightnessTemp = brightness + dx;
         if (brightnessTemp > 1.0f)
             brightnessTemp = 1.0f;
         else if (brightnessTemp < 0.01f)
@@ -980,7 +986,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
     }
 
 
-    @OnClick(R.id.errBtn) void reload() {
+    @OnClick(R.id.btnReload) void reload() {
         player.setVisibility(View.VISIBLE);
         errLayout.setVisibility(View.INVISIBLE);
         getVideo();
@@ -989,7 +995,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
     /**
      * Hands the same video to gdrivePlayerActivity with auto_play set and closes this activity.
      */
-    @OnClick(R.id.btnPlay) void change() {
+    @OnClick(R.id.btnChange) void change() {
         Intent intent = new Intent(getApplicationContext(), gdrivePlayerActivity.class);
         intent.putExtra("video", videoModel);
         intent.putExtra("auto_play", true);
@@ -1069,9 +1075,9 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
 
         // The task tagged 1 is the last one in the sequential queue
         @Override protected void completed(BaseDownloadTask task) {
-            // Tags count down from the subtitle count, so the last queued download carries tag 1
-            // only when no subtitle was already on disk. With three subtitles all missing the tags
-            // are 3, 2, 1; with one present they are 3, 2.
+            // Tags count down from the subtitle count and the last queued download is retagged 1,
+            // so with three subtitles all missing the tags are 3, 2, 1, and with one already on
+            // disk the second of the two queued downloads still carries 1.
             if(((int) task.getTag()) == 1) {
                 alertDialog.dismiss();
                 finishPlayerSetup(mediaSources);

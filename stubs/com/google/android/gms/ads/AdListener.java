@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here. There is no ad
+ * network: a load answers at once, within the call, loaded unless a test has turned fill off with
+ * MobileAds.setFill(false); showing a loaded ad opens it and, with nothing to play, closes it.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}
