@@ -82,25 +82,25 @@ public class JWPlayerView extends View {
         state = PlayerState.IDLE;
         PlaylistItem item = playlist.get(0);
         Log.d(TAG, "title: " + item.getTitle() + ", image: " + item.getImage());
-        MediaSource first = item.getSources().get(0);
+        MediaSource chosen = item.getSources().get(0);
         for (MediaSource source : item.getSources()) {
             Log.d(TAG, "source: " + source.getLabel() + (source.isDefault() ? " (default) " : " ") + source.getFile()
                     + " Cookie: " + source.getHttpHeaders().get("Cookie"));
             if (source.isDefault()) {
-                first = source;
+                chosen = source;
             }
         }
         for (Caption caption : item.getCaptions()) {
             Log.d(TAG, "caption: " + caption.getLabel() + (caption.isDefault() ? " (default) " : " ") + caption.getFile());
         }
-        final MediaSource chosen = first;
+        final MediaSource source = chosen;
         if (config != null && config.getAutostart()) {
             // Like the SDK, it starts after the call, so listeners added right after load hear onPlay.
             mainHandler.post(new Runnable() {
                 @Override public void run() {
                     if (load == loadCount) {
                         play();
-                        fetch(chosen, load);
+                        fetch(source, load);
                     }
                 }
             });

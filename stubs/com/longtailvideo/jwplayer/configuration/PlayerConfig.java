@@ -7,11 +7,9 @@ package com.longtailvideo.jwplayer.configuration;
 public class PlayerConfig {
 
     private final boolean autostart;
-    private final int captionsBackgroundOpacity;
 
-    PlayerConfig(boolean autostart, int captionsBackgroundOpacity) {
+    PlayerConfig(boolean autostart) {
         this.autostart = autostart;
-        this.captionsBackgroundOpacity = captionsBackgroundOpacity;
     }
 
     public boolean getAutostart() {
@@ -20,20 +18,19 @@ public class PlayerConfig {
 
     public static class Builder {
         private boolean autostart;
-        private int captionsBackgroundOpacity = 100;
 
         public Builder autostart(boolean autostart) {
             this.autostart = autostart;
             return this;
         }
 
+        /** Nothing here draws captions. */
         public Builder captionsBackgroundOpacity(int opacity) {
-            this.captionsBackgroundOpacity = opacity;
             return this;
         }
 
         public PlayerConfig build() {
-            return new PlayerConfig(autostart, captionsBackgroundOpacity);
+            return new PlayerConfig(autostart);
         }
     }
 }

@@ -58,9 +58,10 @@ public class AdTest {
         assertEquals(PlayerState.PLAYING, activity.player.getState());
     }
 
+    /** testFb's failed load goes on into loadRewardVideo's chain. */
     @Test public void withoutFillEachAdKindIsTriedFiveTimesThenNothingIsCalled() {
         MobileAds.setFill(false);
-        AdUtil.loadRewardVideo(context, new AdUtil.AdCycleListener() {
+        AdUtil.testFb(context, new AdUtil.AdCycleListener() {
             @Override public void onLoaded(InterstitialAd ad) {
                 throw new AssertionError("loaded");
             }
@@ -77,7 +78,7 @@ public class AdTest {
                 throw new AssertionError("closed");
             }
         });
-        assertEquals(5, logged("MobileAds", "load YOUR_REWARD_UNIT_ID: failed"));
+        assertEquals(1 + 5, logged("MobileAds", "load YOUR_REWARD_UNIT_ID: failed"));
         assertEquals(5, logged("MobileAds", "load YOUR_VIDEO_UNIT_ID: failed"));
         assertEquals(5, logged("MobileAds", "load YOUR_INTERSTITIAL_UNIT_ID: failed"));
     }
