@@ -4,16 +4,13 @@ import android.os.Environment;
 
 import com.et.filmyfy.app.GlobalApplication;
 
-import java.io.File;
-
 public class AppUtil {
 
     /**
-     * The app's own download folder, with the subs/ folder that subtitles are written into.
+     * The app's own download folder; FileDownloader makes the folders beneath it that a task's
+     * path names.
      */
     public static String getDefaultDownloadDir() {
-        File dir = GlobalApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        new File(dir, "subs").mkdirs();
-        return dir.getAbsolutePath();
+        return GlobalApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 }

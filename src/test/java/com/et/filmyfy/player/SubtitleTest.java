@@ -75,6 +75,7 @@ public class SubtitleTest {
     }
 
     @Test public void subtitleOnDiskIsKeptAndSetupStillFinishes() throws Exception {
+        Files.createDirectories(sub("EN").getParent());
         Files.write(sub("EN"), "kept".getBytes(StandardCharsets.UTF_8));
         JWPlayerActivity activity = play();
         assertTrue(Host.runUntil(() -> !activity.player.getPlaylist().isEmpty(), 20));
