@@ -57,6 +57,7 @@ public class JWPlayerView extends View {
     private boolean controlBarVisible = true;
     /** Counts loads, so that a fetch of an earlier load reports nothing. */
     private int loadCount;
+    private boolean pausedByLifecycle;
     private float downY;
 
     public JWPlayerView(Context context, AttributeSet attrs) {
@@ -237,10 +238,26 @@ public class JWPlayerView extends View {
     public void setFullscreenHandler(FullscreenHandler handler) {
     }
 
+    /** Resumes playback that onPause paused. */
     public void onResume() {
+        if (pausedByLifecycle) {
+            pausedByLifecycle = false;
+            play();
+        }
     }
 
     public void onPause() {
+        if (state == PlayerState.PLAYING) {
+            pausedByLifecycle = true;
+            pause();
+        }
+    }
+
+    /** Releases the player: playback stops and a running fetch reports nothing more. */
+    public void onDestroy() {
+        loadCount++;
+        pausedByLifecycle = false;
+        setState(PlayerState.IDLE);
     }
 
     public void addOnControlBarVisibilityListener(VideoPlayerEvents.OnControlBarVisibilityListener listener) {

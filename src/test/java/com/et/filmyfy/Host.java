@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -43,9 +44,14 @@ public class Host {
     }
 
     public static JWPlayerActivity launch(VideoModel video) {
+        return open(video).get();
+    }
+
+    /** Starts the player like launch, and hands back the controller that moves it through its lifecycle. */
+    public static ActivityController<JWPlayerActivity> open(VideoModel video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JWPlayerActivity.class);
         intent.putExtra("video", video);
-        return Robolectric.buildActivity(JWPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JWPlayerActivity.class, intent).setup();
     }
 
     /**

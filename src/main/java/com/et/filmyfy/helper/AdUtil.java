@@ -34,8 +34,8 @@ public class AdUtil {
     private static int max_retry = 5;
     /**
      * One retry count shared by loadInterestial, loadVideostitial and loadRewardVideo, so attempts
-     * made in one chain count against the others. It goes back to 0 only when the reward or video
-     * path falls back.
+     * made in one chain count against the others. It goes back to 0 when one of them loads, or when
+     * the reward or video path falls back.
      */
     private static int current_try = 0;
     private static long lastInterestialTime;
@@ -159,8 +159,8 @@ public class AdUtil {
 
     /**
      * Last step of the fallback chain reward -> video -> interstitial. Once the count reaches
-     * max_retry this returns without loading or notifying the listener, and this method never
-     * resets the count.
+     * max_retry this returns without loading or notifying the listener; only a load resets the
+     * count here.
      */
     public static void loadInterestial(Context context, final AdCycleListener adCycleListener) {
         if (current_try >= max_retry) {
@@ -174,6 +174,7 @@ public class AdUtil {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                current_try = 0;
                 adCycleListener.onLoaded(mInterstitialAd);
                 super.onAdLoaded();
             }
@@ -219,6 +220,7 @@ public class AdUtil {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                current_try = 0;
                 adCycleListener.onLoaded(mInterstitialAd);
                 super.onAdLoaded();
             }
@@ -261,6 +263,7 @@ public class AdUtil {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Logger.d("AdUtil", "onRewardedVideoAdLoaded");
+                current_try = 0;
                 adCycleListener.onLoaded(rewardedVideoAd);
             }
 

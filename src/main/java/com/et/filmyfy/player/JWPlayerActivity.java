@@ -103,6 +103,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
     boolean adClosed = false;
     boolean adLayoutShowing = false;
     boolean hideController =false;
+    private CountDownTimer adTimer;
     private View controller;
     private FileDownloader fileDownloader;
     private static Handler fwdHandler = new Handler();
@@ -218,6 +219,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
         } else if (streamPath != null) {
             DriveUtils.getLinksByStreamify(getApplicationContext(), streamPath, new APIResponseListener() {
                 @Override public void onError(String errMsg) {
+                    stopAnimLoading();
 
                     hideController =true;
                     controller.setVisibility(View.GONE);
@@ -338,6 +340,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
             btnSkip.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     dialog.dismiss();
+                    downloadListener.attachDialog(null);
                     finishPlayerSetup(mediaSources);
                 }
             });
@@ -771,10 +774,11 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
             adLayoutShowing = true;
             adWatchBtn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
+                    adTimer.cancel();
                     mRewardedVideoAd.show();
                 }
             });
-            new CountDownTimer(3000, 1000) {
+            adTimer = new CountDownTimer(3000, 1000) {
                 @Override public void onTick(long millisUntilFinished) {
                     cntDown.setText("Playing ad in " + millisUntilFinished / 1000 + " Sec");
                 }
@@ -969,8 +973,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     /**
-     * Until an ad has shown, leaving shows any loaded ad and skips player.onPause; after that the
-     * player is paused normally.
+     * Until an ad has shown, leaving shows any loaded ad; the player is paused either way.
      */
     @Override protected void onPause() {
         if(!adShown) {
@@ -979,14 +982,13 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
             else if(mInterstitialAd != null && mInterstitialAd.isLoaded())
                 mInterstitialAd.show();
         }
-        else {
-            player.onPause();
-        }
+        player.onPause();
         super.onPause();
     }
 
 
     @OnClick(R.id.btnReload) void reload() {
+        hideController = false;
         player.setVisibility(View.VISIBLE);
         errLayout.setVisibility(View.INVISIBLE);
         getVideo();
@@ -1004,7 +1006,9 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
     }
 
     @Override protected void onDestroy() {
-        player.onPause();
+        if (adTimer != null)
+            adTimer.cancel();
+        player.onDestroy();
         super.onDestroy();
     }
 
@@ -1077,8 +1081,9 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
         @Override protected void completed(BaseDownloadTask task) {
             // Tags count down from the subtitle count and the last queued download is retagged 1,
             // so with three subtitles all missing the tags are 3, 2, 1, and with one already on
-            // disk the second of the two queued downloads still carries 1.
-            if(((int) task.getTag()) == 1) {
+            // disk the second of the two queued downloads still carries 1. Skip detaches the dialog
+            // once it has finished setup itself.
+            if(((int) task.getTag()) == 1 && alertDialog != null) {
                 alertDialog.dismiss();
                 finishPlayerSetup(mediaSources);
             }
@@ -1086,12 +1091,12 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
 
         @Override protected void error(BaseDownloadTask task, Throwable throwable) {
             // Errors on tasks other than tag 1 are ignored; an error on tag 1 still finishes
-            // setup.
+            // setup, unless Skip already did.
             if(((int) task.getTag()) == 1) {
                 if(alertDialog != null) {
                     alertDialog.dismiss();
+                    finishPlayerSetup(mediaSources);
                 }
-                finishPlayerSetup(mediaSources);
             }
         }
 

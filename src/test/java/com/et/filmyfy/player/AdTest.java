@@ -58,6 +58,27 @@ public class AdTest {
         assertEquals(PlayerState.PLAYING, activity.player.getState());
     }
 
+    /** Loads that succeed use up no retries, so the sixth ask still gets a rewarded ad. */
+    @Test public void everyAskLoadsARewardedAdWhileTheyLoad() {
+        for (int ask = 1; ask <= 6; ask++) {
+            AdUtil.loadRewardVideo(context, new AdUtil.AdCycleListener() {
+                @Override public void onLoaded(InterstitialAd ad) {
+                    throw new AssertionError("interstitial instead");
+                }
+
+                @Override public void onLoaded(RewardedVideoAd ad) {
+                }
+
+                @Override public void onComplete() {
+                }
+
+                @Override public void onClose() {
+                }
+            });
+        }
+        assertEquals(6, logged("MobileAds", "load YOUR_REWARD_UNIT_ID: loaded"));
+    }
+
     /** testFb's failed load goes on into loadRewardVideo's chain. */
     @Test public void withoutFillEachAdKindIsTriedFiveTimesThenNothingIsCalled() {
         MobileAds.setFill(false);

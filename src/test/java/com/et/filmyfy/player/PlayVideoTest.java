@@ -9,6 +9,9 @@ import android.view.View;
 import com.et.filmyfy.Host;
 import com.et.filmyfy.app.AppConfig;
 import com.et.filmyfy.model.VideoModel;
+import com.google.android.gms.ads.MobileAds;
+import com.longtailvideo.jwplayer.JWPlayerView;
+import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.media.playlists.MediaSource;
 
 import java.net.HttpURLConnection;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +69,20 @@ public class PlayVideoTest {
         JWPlayerActivity activity = play(AppConfig.SERVER_URL + "/streamify/sample");
         assertTrue(Host.runUntil(() -> loaded(activity) && buffered(), 10));
         assertEquals(3, activity.player.getPlaylist().get(0).getSources().size());
+    }
+
+    @Test public void leavingPausesThePlayerComingBackResumesItAndClosingReleasesIt() throws Exception {
+        MobileAds.setFill(false);
+        ActivityController<JWPlayerActivity> screen = Host.open(new VideoModel("v1", "Sample film", AppConfig.SERVER_URL + "/streamify/sample", null));
+        JWPlayerActivity activity = screen.get();
+        assertTrue(Host.runUntil(() -> activity.player.getState() == PlayerState.PLAYING && buffered(), 10));
+        screen.pause();
+        assertEquals(PlayerState.PAUSED, activity.player.getState());
+        screen.resume();
+        assertEquals(PlayerState.PLAYING, activity.player.getState());
+        JWPlayerView player = activity.player;
+        screen.pause().stop().destroy();
+        assertEquals(PlayerState.IDLE, player.getState());
     }
 
     @Test public void unsupportedPathsShowAMessageAndFetchNothing() throws Exception {

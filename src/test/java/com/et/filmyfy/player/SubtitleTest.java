@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleTest {
@@ -92,8 +93,9 @@ public class SubtitleTest {
         dialog.findViewById(R.id.btnSkip).performClick();
         assertFalse(dialog.isShowing());
         assertCaptions(activity);
-        // The downloads go on; FileDownloader's callbacks are let through before the test ends.
-        Host.runUntil(() -> Files.exists(sub("FR")), 10);
+        // The downloads go on, and their end sets nothing up again.
+        Host.runUntil(() -> Files.exists(sub("EN")) && Files.exists(sub("FR")), 10);
         Host.runUntil(() -> false, 1);
+        assertEquals(1, ShadowLog.getLogsForTag("JWPlayerView").stream().filter(log -> log.msg.startsWith("title: ")).count());
     }
 }
