@@ -321,7 +321,7 @@ public class AdUtil {
      * into loadRewardVideo, which counts against the shared current_try.
      */
     public static void testFb(Context context, final AdCycleListener adCycleListener) {
-        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, app_id);
         final RewardedVideoAd rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
@@ -383,9 +383,9 @@ public class AdUtil {
      * form, the reward paths the RewardedVideoAd form.
      */
     public interface AdCycleListener {
-        void onLoaded(InterstitialAd startAppAd);
+        void onLoaded(InterstitialAd interstitialAd);
 
-        void onLoaded(RewardedVideoAd startAppAd);
+        void onLoaded(RewardedVideoAd rewardedVideoAd);
 
         void onComplete();
 
