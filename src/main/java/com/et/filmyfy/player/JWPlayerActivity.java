@@ -512,7 +512,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
 
             @Override public boolean onTouch(View v, MotionEvent event) {
 
-                if ((event.getAction()) == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // imgHeightRange bounds the icon horizontally and imgWidthRange vertically, as
                     // filled in onWindowFocusChanged. Both stay {0, 0} until the window first
                     // gains focus, so no touch matches before then.
@@ -544,7 +544,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
 
     public void enableImmersiveMode(final View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().setFlags(512,512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Exactly KITKAT takes the focus-based branch. Later versions use sticky immersive flags
@@ -636,10 +636,10 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
             }
         });
         player.addOnErrorListener(new VideoPlayerEvents.OnErrorListenerV2() {
-            @Override public void onError(ErrorEvent erroEvent) {
-                if (erroEvent.getException() != null)
-                    Logger.d(TAG, "Player error " + erroEvent.getException().getCause() + " " + erroEvent.getMessage());
-                Logger.d(TAG, "Player error " + erroEvent.getMessage());
+            @Override public void onError(ErrorEvent errorEvent) {
+                if (errorEvent.getException() != null)
+                    Logger.d(TAG, "Player error " + errorEvent.getException().getCause() + " " + errorEvent.getMessage());
+                Logger.d(TAG, "Player error " + errorEvent.getMessage());
             }
         });
         player.addOnSetupErrorListener(new VideoPlayerEvents.OnSetupErrorListener() {
@@ -913,7 +913,7 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.screenBrightness = brightness;
         getWindow().setAttributes(params);
-        showBrnLayout(Math.round(params.screenBrightness * 100 / 1));
+        showBrnLayout(Math.round(params.screenBrightness * 100));
     }
 
     void changeVolume(int change) {
