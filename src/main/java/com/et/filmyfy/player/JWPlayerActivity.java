@@ -151,13 +151,6 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
         videoModel = (VideoModel) extras.getSerializable("video");
         if (videoModel == null) return;
 
-
-        videoModel = (VideoModel) getIntent().getExtras().getSerializable("video");
-
-        if (videoModel == null) {
-            finish();
-        }
-
         String url = videoModel.getVideoPath();
         // Splitting on '/' yields the scheme, an empty string from '//', the host and then the
         // path segments, so index 5 is the fourth path segment; for a /file/d/<id>/view path that
