@@ -506,10 +506,10 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
             @Override public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // imgHeightRange bounds the icon horizontally and imgWidthRange vertically, as
+                    // imgLockXRange bounds the icon horizontally and imgLockYRange vertically, as
                     // filled in onWindowFocusChanged. Both stay {0, 0} until the window first
                     // gains focus, so no touch matches before then.
-                    if (event.getX() > imgHeightRange[0] && event.getX() < imgHeightRange[1] && event.getY() > imgWidthRange[0] && event.getY() < imgWidthRange[1]) {
+                    if (event.getX() > imgLockXRange[0] && event.getX() < imgLockXRange[1] && event.getY() > imgLockYRange[0] && event.getY() < imgLockYRange[1]) {
                         if (imgLock.getVisibility() == View.VISIBLE) {
                             imgLock.callOnClick();
                         } else {
@@ -556,20 +556,20 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
 
         } else {
             final View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(setSystemUiVisibility());
+            decorView.setSystemUiVisibility(getImmersiveFlags());
             decorView.setOnSystemUiVisibilityChangeListener(
                     new View.OnSystemUiVisibilityChangeListener() {
                         @Override
                         public void onSystemUiVisibilityChange(int visibility) {
                             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                                decorView.setSystemUiVisibility(setSystemUiVisibility());
+                                decorView.setSystemUiVisibility(getImmersiveFlags());
                             }
                         }
                     });
         }
     }
 
-    public static int setSystemUiVisibility() {
+    public static int getImmersiveFlags() {
         return View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -788,8 +788,8 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
         }
     }
 
-    private int[] imgHeightRange = new int[2];
-    private int[] imgWidthRange = new int[2];
+    private int[] imgLockXRange = new int[2];
+    private int[] imgLockYRange = new int[2];
 
     /**
      * Shows the icon for four seconds; does nothing when it is already visible.
@@ -886,14 +886,14 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
     private void doBrightnessTouch(float distanceY) {
         // A swipe is scaled by the shorter screen side, so 540 px on a 1080 px short side adds 0.5
         // brightness.
-        float dx = distanceY / mSurfaceYDisplayRange;
+        float delta = distanceY / mSurfaceYDisplayRange;
         float brightnessTemp;
         // screenBrightness is -1 while the window has no override; the first swipe then starts
         // from the system's screen brightness (0 to 255).
         float brightness = getWindow().getAttributes().screenBrightness;
         if (brightness < 0)
             brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
-        brightnessTemp = brightness + dx;
+        brightnessTemp = brightness + delta;
         if (brightnessTemp > 1.0f)
             brightnessTemp = 1.0f;
         else if (brightnessTemp < 0.01f)
@@ -950,10 +950,10 @@ public class JWPlayerActivity extends BaseVideoPlayerActivity {
             int[] location = new int[2];
             imgLock.getLocationOnScreen(location);
 
-            imgHeightRange[0] = location[0];
-            imgHeightRange[1] = location[0] + (imgLock.getHeight());
-            imgWidthRange[0] = location[1];
-            imgWidthRange[1] = location[1] + (imgLock.getWidth());
+            imgLockXRange[0] = location[0];
+            imgLockXRange[1] = location[0] + imgLock.getHeight();
+            imgLockYRange[0] = location[1];
+            imgLockYRange[1] = location[1] + imgLock.getWidth();
 
             changeLockVisibility(false);
         }
